@@ -48,7 +48,7 @@ public class ImageCache {
 
         // Put only when absent, so an existing entry is never replaced and recycled, and the
         // lookup marks it recently used.
-        if (getBitmap(url) == null)
+        if (getBitmap(url) == null && bitmap.getByteCount()/1024 <= cache.maxSize())
             cache.put(url, bitmap);
 
         logUsage();

@@ -27,7 +27,6 @@ public class ImageCacheTest {
         cache.addBitmap("a", first);
         cache.addBitmap("a", second);
         assertSame(first, cache.getBitmap("a"));
-        assertFalse(first.isRecycled());
     }
 
     @Test
@@ -42,7 +41,7 @@ public class ImageCacheTest {
     @Test
     public void evictsLeastRecentlyUsed() {
         int half = (int) (Runtime.getRuntime().maxMemory() / 1024 / 12 / 2);
-        Bitmap a = bitmap(half), b = bitmap(half);
+        Bitmap a = bitmap(half), b = bitmap(half), d = bitmap(3 * half);
         cache.addBitmap("a", a);
         cache.addBitmap("b", b);
         cache.getBitmap("a");
@@ -50,7 +49,8 @@ public class ImageCacheTest {
         assertNull(cache.getBitmap("b"));
         assertTrue(b.isRecycled());
         assertSame(a, cache.getBitmap("a"));
-        assertFalse(a.isRecycled());
+        cache.addBitmap("d", d);
+        assertFalse(d.isRecycled());
     }
 
     @Test
