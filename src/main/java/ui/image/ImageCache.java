@@ -13,9 +13,9 @@ public class ImageCache {
     public Bitmap placeholder;
 
     public ImageCache(Context context) {
-        int MAX_MEMORY = (int) (Runtime.getRuntime().maxMemory() / 1024);
+        int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         // The limit is in kilobytes: a 96 MB heap gives 98304 / 12 = 8192 KB.
-        int cacheSize = MAX_MEMORY / 12;
+        int cacheSize = maxMemory / 12;
 
         cache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
